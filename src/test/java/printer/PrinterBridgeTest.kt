@@ -21,6 +21,7 @@ class PrinterBridgeTest {
     val activity = launch()
     val adapter = activity.getSystemService(BluetoothManager::class.java)!!.adapter
     val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+    val receipt = ByteArray(1300) { it.toByte() }
 
     init {
         shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
@@ -43,8 +44,7 @@ class PrinterBridgeTest {
     // The socket that the printer's first connect attempt gets.
     fun socket() = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
 
-    fun print(address: String?) =
-        activity.call("printer", "print", "address" to address, "bytes" to ByteArray(1300) { it.toByte() })
+    fun print(address: String?) = activity.call("printer", "print", "address" to address, "bytes" to receipt)
 
     @Test
     fun devicesListsTheBondedDevices() {
@@ -56,7 +56,7 @@ class PrinterBridgeTest {
     @Test
     fun printSendsAllBytesInOrder() {
         val replies = print(printer.address)
-        assertArrayEquals(ByteArray(1300) { it.toByte() }, shadowOf(socket()).outputStreamSink.readNBytes(1300))
+        assertArrayEquals(receipt, shadowOf(socket()).outputStreamSink.readNBytes(1300))
         assertEquals(success(true), replies.awaited())
     }
 
