@@ -1,12 +1,14 @@
 package app.coroutine
 
-import N2.l_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 
 // Nested edit() calls on the same store would deadlock, so they are rejected up front.
 suspend fun editPreferencesSuspend(
     store: PreferenceStore,
-    transform: l_2,
-): N.b_2 {
+    transform: suspend (MutablePreferences) -> Unit,
+): Preferences {
     if (store.editing.get() == true) {
         throw IllegalStateException(
             "Don't call JavaDataStorage.edit() from within an existing edit() callback.\n" +
@@ -18,7 +20,7 @@ suspend fun editPreferencesSuspend(
     // editing.
     store.editing.set(true)
     try {
-        return android.support.v4.media.session.a_2.t(store.dataStore, EditTransform(transform, null))
+        return store.dataStore.edit(EditTransform(transform, null))
     } finally {
         store.editing.set(false)
     }

@@ -1,8 +1,11 @@
 package app.coroutine
 
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.firstOrNull
+
 // Returns the value stored under key, or -1 when it is missing.
 suspend fun loadLongSuspend(
     store: PreferenceStore,
-    key: N.d_2,
+    key: Preferences.Key<*>,
 ): Any =
-    W2.r_2.c(store.dataStore.t())?.c(key) ?: -1L
+    store.dataStore.data.firstOrNull()?.get(key) ?: -1L

@@ -1,14 +1,16 @@
 package app.coroutine
 
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+
 // Applies EditNullableLong for key and value in a single edit of the store.
 suspend fun loadNullableLongSuspend(
     store: PreferenceStore,
-    key: N.d_2,
+    key: Preferences.Key<*>,
     value: Long?,
 ): Any? {
     // Runs as one edit and skips the nested-edit check.
-    return android.support.v4.media.session.a_2.t(
-        store.dataStore,
+    return store.dataStore.edit(
         EditNullableLong(key, value, null),
     )
 }

@@ -1,7 +1,7 @@
 package app.coroutine
 
-import F2.m_2
+import kotlinx.coroutines.flow.firstOrNull
 
 // Returns all stored preferences, or an empty map when the store has none.
 suspend fun loadSettingSuspend(store: PreferenceStore): Any? =
-    W2.r_2.c(store.dataStore.t())?.a() ?: m_2.f
+    store.dataStore.data.firstOrNull()?.asMap() ?: emptyMap<Any, Any>()

@@ -1,6 +1,5 @@
 package app.coroutine
 
-import N.c_2
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import java.io.File
@@ -8,8 +7,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 // The app's preferences; editing is set while editPreferencesSuspend runs a transform.
 class PreferenceStore(context: Context) {
-    val dataStore = c_2(
-        PreferenceDataStoreFactory.create { File(context.filesDir, "settings.preferences_pb") },
-    )
+    val dataStore = PreferenceDataStoreFactory.create { File(context.filesDir, "settings.preferences_pb") }
     val editing = AtomicBoolean(false)
 }

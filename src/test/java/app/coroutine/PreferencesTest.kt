@@ -36,7 +36,7 @@ class PreferencesTest {
             it[balance] = 1L
             it[points] = 2L
         }
-        assertEquals(mapOf(Pair(balance, 1L), Pair(points, 2L)), stored.a())
+        assertEquals(mapOf(Pair(balance, 1L), Pair(points, 2L)), stored.asMap())
         assertEquals(2L, loadLongSuspend(store, points))
     }
 
