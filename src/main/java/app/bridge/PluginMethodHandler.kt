@@ -9,9 +9,8 @@ import android.media.MediaPlayer
 import android.provider.ContactsContract
 import com.digitopup.app.DigitopupApplication
 import com.digitopup.app.MainActivity
-import q2.l_2
-import q2.m_2
-import q2.n_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Routes bridge calls by kind: 0 plays a tone, 1 configures notifications, 2 picks a contact
@@ -20,15 +19,15 @@ import q2.n_2
 class PluginMethodHandler(
     val activity: MainActivity,
     val kind: Int,
-) : m_2 {
-    override fun onMethodCall(call: l_2, result: n_2) {
+) : MethodChannel.MethodCallHandler {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             0 -> {
-                if (call.a != "play") {
-                    result.c()
+                if (call.method != "play") {
+                    result.notImplemented()
                     return
                 }
-                val tone = call.a<String>("tone")
+                val tone = call.argument<String>("tone")
                 val allowed = setOf(
                     "success_chime",
                     "success_bell",
@@ -42,7 +41,7 @@ class PluginMethodHandler(
                     manager.ringerMode != AudioManager.RINGER_MODE_NORMAL ||
                     manager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0
                 ) {
-                    result.b(null)
+                    result.success(null)
                     return
                 }
                 try {
@@ -66,32 +65,32 @@ class PluginMethodHandler(
                     player.setOnCompletionListener(PlaybackCompletionListener(activity))
                     player.prepare()
                     player.start()
-                    result.b(null)
+                    result.success(null)
                 } catch (_: Exception) {
                     // Playback failures still report success; the player is cleared so the next
                     // call starts fresh.
                     activity.mediaPlayer?.release()
                     activity.mediaPlayer = null
-                    result.b(null)
+                    result.success(null)
                 }
             }
             1 -> {
-                if (call.a == "configure") {
+                if (call.method == "configure") {
                     try {
                         val app = activity.application as DigitopupApplication
-                        result.b(app.configureNotifications(call.a<String>("options")!!))
+                        result.success(app.configureNotifications(call.argument<String>("options")!!))
                     } catch (_: Exception) {
-                        result.a("config", "Konfigurasi notifikasi belum tersedia.", null)
+                        result.error("config", "Konfigurasi notifikasi belum tersedia.", null)
                     }
                 } else {
-                    result.c()
+                    result.notImplemented()
                 }
             }
             2 -> {
-                if (call.a != "pickPhone") {
-                    result.c()
+                if (call.method != "pickPhone") {
+                    result.notImplemented()
                 } else if (activity.pickResult != null) {
-                    result.a("busy", "Pemilihan kontak masih berjalan.", null)
+                    result.error("busy", "Pemilihan kontak masih berjalan.", null)
                 } else {
                     activity.pickResult = result as k_2
                     try {
@@ -106,18 +105,18 @@ class PluginMethodHandler(
                         // Clearing pickResult on launch failure keeps later picks from being
                         // refused as busy.
                         activity.pickResult = null
-                        result.a("contacts", "Buku telepon belum tersedia.", null)
+                        result.error("contacts", "Buku telepon belum tersedia.", null)
                     }
                 }
             }
             else -> {
-                if (call.a != "savePng") {
-                    result.c()
+                if (call.method != "savePng") {
+                    result.notImplemented()
                 } else if (activity.saveResult != null) {
-                    result.a("busy", "Penyimpanan lain masih berjalan.", null)
+                    result.error("busy", "Penyimpanan lain masih berjalan.", null)
                 } else {
-                    val data = call.a<ByteArray>("bytes")
-                    if (data == null) result.a("invalid", "Gambar belum tersedia.", null) else {
+                    val data = call.argument<ByteArray>("bytes")
+                    if (data == null) result.error("invalid", "Gambar belum tersedia.", null) else {
                         // The result and the bytes are kept on the activity; while saveResult is
                         // set, later saves answer busy.
                         activity.saveResult = result as k_2
@@ -126,7 +125,7 @@ class PluginMethodHandler(
                             addCategory(Intent.CATEGORY_OPENABLE)
                             type = "image/png"
                             // Falls back to a fixed file name when the caller gives none.
-                            putExtra(Intent.EXTRA_TITLE, call.a<String>("name") ?: "EXAMPLEPAY-QRIS.png")
+                            putExtra(Intent.EXTRA_TITLE, call.argument<String>("name") ?: "EXAMPLEPAY-QRIS.png")
                         }
                         try {
                             activity.startActivityForResult(intent, 5831)
@@ -135,7 +134,7 @@ class PluginMethodHandler(
                             // pending save behind.
                             activity.saveResult = null
                             activity.pendingBytes = null
-                            result.a("save", "Pilih aplikasi Files untuk menyimpan gambar.", null)
+                            result.error("save", "Pilih aplikasi Files untuk menyimpan gambar.", null)
                         }
                     }
                 }

@@ -42,7 +42,7 @@ class PrinterTask(
                     )
                 }
                 // Only bonded devices are listed; unnamed ones get a generic label.
-                handler.post { result.b(devices) }
+                handler.post { result.success(devices) }
                 return
             }
             val mac =
@@ -114,10 +114,10 @@ class PrinterTask(
                     sender.cancel(false)
                 }
             }
-            handler.post { result.b(true) }
+            handler.post { result.success(true) }
         } catch (error: Exception) {
             // error.message can be null, and that null is passed on.
-            handler.post { result.a("printer", error.message, null) }
+            handler.post { result.error("printer", error.message, null) }
         }
     }
 

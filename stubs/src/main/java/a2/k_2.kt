@@ -2,14 +2,14 @@
 // as the standard method codec's envelope carries it, to whoever delivered the call.
 package a2
 
-import q2.n_2
+import io.flutter.plugin.common.MethodChannel
 
 class k_2(
     val reply: (Any?) -> Unit,
-) : n_2 {
-    override fun a(code: String, message: String?, details: Any?) = reply(listOf(code, message, details))
+) : MethodChannel.Result {
+    override fun error(code: String, message: String?, details: Any?) = reply(listOf(code, message, details))
 
-    override fun b(value: Any?) = reply(listOf(value))
+    override fun success(value: Any?) = reply(listOf(value))
 
-    override fun c() = reply(null)
+    override fun notImplemented() = reply(null)
 }

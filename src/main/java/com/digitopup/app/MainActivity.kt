@@ -7,8 +7,8 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.provider.ContactsContract
 import app.bridge.PluginMethodHandler
+import io.flutter.plugin.common.MethodChannel
 import printer.PrinterBridge
-import q2.m_2
 
 // Hosts the channel handlers; answers the contact pick and the PNG save when their pickers return.
 class MainActivity : Activity() {
@@ -16,7 +16,7 @@ class MainActivity : Activity() {
     var pickResult: k_2? = null
     var saveResult: k_2? = null
     var pendingBytes: ByteArray? = null
-    lateinit var handlers: Map<String, m_2>
+    lateinit var handlers: Map<String, MethodChannel.MethodCallHandler>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,9 +41,9 @@ class MainActivity : Activity() {
             try {
                 if (uri != null) contentResolver.openOutputStream(uri)!!.use { it.write(bytes!!) }
             } catch (_: Exception) {
-                return result.a("save", "Gambar gagal disimpan.", null)
+                return result.error("save", "Gambar gagal disimpan.", null)
             }
-            result.b(uri != null)
+            result.success(uri != null)
         } else if (requestCode == 5832) {
             val result = pickResult ?: return
             pickResult = null
@@ -53,9 +53,9 @@ class MainActivity : Activity() {
                     if (it.moveToFirst()) it.getString(it.getColumnIndexOrThrow(number)) else null
                 }
             } catch (_: Exception) {
-                return result.a("contacts", "Nomor kontak gagal dibaca.", null)
+                return result.error("contacts", "Nomor kontak gagal dibaca.", null)
             }
-            result.b(picked)
+            result.success(picked)
         }
     }
 }

@@ -8,6 +8,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowMediaPlayer
-import q2.l_2
 import java.io.File
 import java.time.Duration
 
@@ -28,7 +28,7 @@ fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java)
 // Delivers a call to the channel's handler as the engine does; the reply envelopes land in the list.
 fun MainActivity.call(channel: String, method: String, vararg arguments: Pair<String, Any?>): List<Any?> {
     val replies = ArrayList<Any?>()
-    handlers.getValue(channel).onMethodCall(l_2(method, mapOf(*arguments)), k_2 { replies.add(it) })
+    handlers.getValue(channel).onMethodCall(MethodCall(method, mapOf(*arguments)), k_2 { replies.add(it) })
     return replies
 }
 
