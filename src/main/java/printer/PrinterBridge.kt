@@ -1,6 +1,5 @@
 package printer
 
-import a2.k_2
 import android.os.Handler
 import android.os.Looper
 import app.bridge.PrinterTask
@@ -23,6 +22,6 @@ class PrinterBridge(
             result.notImplemented()
             return
         }
-        executor.execute(PrinterTask(this, call.method, call.argument("address"), call.argument("bytes"), result as k_2))
+        executor.execute(PrinterTask(this, call.method, call.argument("address"), call.argument("bytes"), result))
     }
 }

@@ -1,6 +1,5 @@
 package app.bridge
 
-import a2.k_2
 import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
@@ -92,7 +91,7 @@ class PluginMethodHandler(
                 } else if (activity.pickResult != null) {
                     result.error("busy", "Pemilihan kontak masih berjalan.", null)
                 } else {
-                    activity.pickResult = result as k_2
+                    activity.pickResult = result
                     try {
                         activity.startActivityForResult(
                             Intent(
@@ -119,7 +118,7 @@ class PluginMethodHandler(
                     if (data == null) result.error("invalid", "Gambar belum tersedia.", null) else {
                         // The result and the bytes are kept on the activity; while saveResult is
                         // set, later saves answer busy.
-                        activity.saveResult = result as k_2
+                        activity.saveResult = result
                         activity.pendingBytes = data
                         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                             addCategory(Intent.CATEGORY_OPENABLE)

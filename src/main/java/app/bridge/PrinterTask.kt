@@ -1,14 +1,11 @@
 package app.bridge
 
-import a2.k_2
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
-import android.os.Handler
-import com.digitopup.app.MainActivity
+import io.flutter.plugin.common.MethodChannel
 import printer.PrinterBridge
 import java.util.UUID
-import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,13 +16,13 @@ class PrinterTask(
     val command: String?,
     val address: String?,
     val data: ByteArray?,
-    val result: k_2,
+    val result: MethodChannel.Result,
 ) : Runnable {
     override fun run() {
-        val handler = host.handler as Handler
+        val handler = host.handler
         try {
             val manager =
-                (host.activity as MainActivity).getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                host.activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val adapter = manager.adapter
                 ?: throw IllegalStateException("Perangkat tidak mendukung Bluetooth.")
             if (!adapter.isEnabled) {
@@ -69,7 +66,7 @@ class PrinterTask(
                     // If connect() hangs, the watchdog closes the socket after 10 seconds so the
                     // next attempt can run; it is cancelled once connect() returns or throws.
                     val watchdog =
-                        (host.executor as ScheduledExecutorService).schedule(SocketCloser(candidate, 0), 10, TimeUnit.SECONDS)
+                        host.executor.schedule(SocketCloser(candidate, 0), 10, TimeUnit.SECONDS)
                     try {
                         candidate.connect()
                     } finally {
@@ -91,7 +88,7 @@ class PrinterTask(
                     "Printer belum terhubung. Tutup koneksi aplikasi printer lain, lalu coba kembali.",
                 )
             connection.use { active ->
-                val sender = (host.executor as ScheduledExecutorService).schedule(SocketCloser(active, 1), 45, TimeUnit.SECONDS)
+                val sender = host.executor.schedule(SocketCloser(active, 1), 45, TimeUnit.SECONDS)
                 try {
                     val stream = active.outputStream
                     // Sends the data in 512-byte chunks.

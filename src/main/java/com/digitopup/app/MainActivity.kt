@@ -1,6 +1,5 @@
 package com.digitopup.app
 
-import a2.k_2
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
@@ -13,8 +12,8 @@ import printer.PrinterBridge
 // Hosts the channel handlers; answers the contact pick and the PNG save when their pickers return.
 class MainActivity : Activity() {
     var mediaPlayer: MediaPlayer? = null
-    var pickResult: k_2? = null
-    var saveResult: k_2? = null
+    var pickResult: MethodChannel.Result? = null
+    var saveResult: MethodChannel.Result? = null
     var pendingBytes: ByteArray? = null
     lateinit var handlers: Map<String, MethodChannel.MethodCallHandler>
 

@@ -1,6 +1,5 @@
 package com.digitopup.app
 
-import a2.k_2
 import android.app.Activity.RESULT_OK
 import android.app.NotificationManager
 import android.content.Intent
@@ -9,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,10 +25,18 @@ import java.time.Duration
 
 fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-// Delivers a call to the channel's handler as the engine does; the reply envelopes land in the list.
+// Delivers a call to the channel's handler as the engine does; the replies land in the list as the
+// method codec's envelopes carry them: [value], [code, message, details], or null when not implemented.
 fun MainActivity.call(channel: String, method: String, vararg arguments: Pair<String, Any?>): List<Any?> {
     val replies = ArrayList<Any?>()
-    handlers.getValue(channel).onMethodCall(MethodCall(method, mapOf(*arguments)), k_2 { replies.add(it) })
+    val result = object : MethodChannel.Result {
+        override fun error(code: String, message: String?, details: Any?) { replies.add(listOf(code, message, details)) }
+
+        override fun success(value: Any?) { replies.add(listOf(value)) }
+
+        override fun notImplemented() { replies.add(null) }
+    }
+    handlers.getValue(channel).onMethodCall(MethodCall(method, mapOf(*arguments)), result)
     return replies
 }
 
