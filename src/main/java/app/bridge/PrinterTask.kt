@@ -88,7 +88,7 @@ class PrinterTask(
                     "Printer belum terhubung. Tutup koneksi aplikasi printer lain, lalu coba kembali.",
                 )
             connection.use { active ->
-                val sender = host.executor.schedule(SocketCloser(active, 1), 45, TimeUnit.SECONDS)
+                val writeWatchdog = host.executor.schedule(SocketCloser(active, 1), 45, TimeUnit.SECONDS)
                 try {
                     val stream = active.outputStream
                     // Sends the data in 512-byte chunks.
@@ -108,7 +108,7 @@ class PrinterTask(
                         "Pengiriman struk terputus. Periksa hasil cetak sebelum mencoba ulang.",
                     )
                 } finally {
-                    sender.cancel(false)
+                    writeWatchdog.cancel(false)
                 }
             }
             handler.post { result.success(true) }
